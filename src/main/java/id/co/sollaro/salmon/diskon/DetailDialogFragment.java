@@ -149,7 +149,7 @@ public class DetailDialogFragment extends BottomSheetDialogFragment {
                                         // A spv decision goes into spk_diskon_spv. Any other level
                                         // writes the overall spk_diskon_status. "1" means approved
                                         // here, and "9" means rejected in the reject handler.
-                                        if (akun.akun_level.equalsIgnoreCase("spv"))
+                                        if (akun.akun_level.contains("spv") && !akun.akun_level.contains("kacab"))
                                             hmData.put("spk_diskon_spv", "1");
                                         else hmData.put("spk_diskon_status", "1");
                                         
@@ -157,7 +157,7 @@ public class DetailDialogFragment extends BottomSheetDialogFragment {
                                         if (db.setDiskon(hmData)) {
                                             // firebase
                                             HashMap<String, Object> dataNotif = new HashMap<>();
-                                            if (akun.akun_level.equalsIgnoreCase("spv")) {
+                                            if (akun.akun_level.contains("spv") && !akun.akun_level.contains("kacab")) {
                                                 Calendar calendar = Calendar.getInstance();
                                                 // The timestamp uses the device's default time zone
                                                 // in the form yyyy-MM-dd HH:mm:ss.
@@ -241,7 +241,7 @@ public class DetailDialogFragment extends BottomSheetDialogFragment {
                                             HashMap<String, Object> hmData = new HashMap<>();
                                             hmData.put("spk_diskon_spk", data.get("spk_diskon_spk").toString());
 
-                                            if (akun.akun_level.equalsIgnoreCase("spv"))
+                                            if (akun.akun_level.contains("spv") && !akun.akun_level.contains("kacab"))
                                                 hmData.put("spk_diskon_spv", "9");
                                             else hmData.put("spk_diskon_status", "9");
 

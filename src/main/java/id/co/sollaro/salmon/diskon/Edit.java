@@ -170,7 +170,7 @@ public class Edit extends AppCompatActivity {
         diskon.put("spk_diskon_komisi", txtKomisi.getText().toString().trim());
 
         // A supervisor ("spv") sets only the spv flag. Any other level sets the discount status.
-        if(akun.akun_level.equalsIgnoreCase("spv")){
+        if(akun.akun_level.contains("spv") && !akun.akun_level.contains("kacab")){
             diskon.put("spk_diskon_spv", "1");
         }
         else{
@@ -192,7 +192,7 @@ public class Edit extends AppCompatActivity {
 
         db.Open();
         if(db.setDiskon(diskon) && db.setDiskonAksesorisDump(aksesorisDump)){
-            if(akun.akun_level.equalsIgnoreCase("spv")){
+            if(akun.akun_level.contains("spv") && !akun.akun_level.contains("kacab")){
                 // The spv and non-spv paths write different status and hapus values to the same
                 // sales node.
                 firebase.child("sales").child(UID).child("diskon").child(ID).child("diskon_status").setValue("8");

@@ -36,11 +36,6 @@ import org.json.JSONObject;
  * reported from onPostExecute.
  */
 public class Connector {
-    /**
-     * Every request shares this field. Each public method replaces it before sending, so if two
-     * requests are in flight, the earlier one reports to the callback passed last.
-     */
-    private OnCompletedListener listener;
     private Context context;
 
     private Database db;
@@ -62,7 +57,7 @@ public class Connector {
      * string.
      */
     public void check(OnCompletedListener callback) {
-        listener = callback;
+        final OnCompletedListener listener = callback;
 
         AndroidNetworking.post(AppConfig.SERVER_SOLLARO + "version")
                 .addHeaders("User-Agent", "sollaro-app")
@@ -100,7 +95,7 @@ public class Connector {
      * reply could not be parsed or the request failed.
      */
     public void login(String email, String password, OnCompletedListener callback) {
-        listener = callback;
+        final OnCompletedListener listener = callback;
 
         AndroidNetworking.post(AppConfig.SERVER_SOLLARO + "oauth/authorize")
                 .addBodyParameter("device", AppConfig.getDeviceName())
@@ -223,7 +218,7 @@ public class Connector {
      * answers result "1" on success; any other value gives OnFailed(0).
      */
     public void setPassword(String password, OnCompletedListener callback) {
-        listener = callback;
+        final OnCompletedListener listener = callback;
 
         AndroidNetworking.post(AppConfig.SERVER_SOLLARO + "oauth/password")
                 .addBodyParameter("device", AppConfig.getDeviceName())
@@ -261,7 +256,7 @@ public class Connector {
      * gives OnFailed(0).
      */
     public void token(OnCompletedListener callback) {
-        listener = callback;
+        final OnCompletedListener listener = callback;
 
         AndroidNetworking.post(AppConfig.SERVER_SOLLARO + "oauth/token")
                 .addBodyParameter("device", AppConfig.getDeviceName())
@@ -311,7 +306,7 @@ public class Connector {
         db.Open();
         String last = db.getLastUpdateKontak();
 
-        listener = callback;
+        final OnCompletedListener listener = callback;
 
         AndroidNetworking.post(AppConfig.SERVER_SOLLARO + "kontak/{last}")
                 .addBodyParameter("access_token", auth.getAkun().akun_token)
@@ -374,7 +369,7 @@ public class Connector {
      * rows are not cleared here.
      */
     public void getStats(OnCompletedListener callback) {
-        listener = callback;
+        final OnCompletedListener listener = callback;
 
         AndroidNetworking.post(AppConfig.SERVER_SOLLARO + "stats")
                 .addBodyParameter("access_token", auth.getAkun().akun_token)
@@ -436,7 +431,7 @@ public class Connector {
         db.Open();
         String last = db.getLastUpdate("tb_team");
 
-        listener = callback;
+        final OnCompletedListener listener = callback;
 
         AndroidNetworking.post(AppConfig.SERVER_SOLLARO + "team/{last}")
                 .addBodyParameter("access_token", auth.getAkun().akun_token)
@@ -507,7 +502,7 @@ public class Connector {
         last.put("pelanggan", db.getLastUpdate("tb_sales_pelanggan"));
         last.put("spk", db.getLastUpdate("tb_sales_spk"));
 
-        listener = callback;
+        final OnCompletedListener listener = callback;
 
         AndroidNetworking.post(AppConfig.SERVER_SOLLARO + "salesman")
                 .addBodyParameter("access_token", auth.getAkun().akun_token)
@@ -644,7 +639,7 @@ public class Connector {
     public void getRank(OnCompletedListener callback) {
         // Rank is replaced as a whole: the table is cleared and refilled. This runs directly in
         // the response callback, not on an AsyncTask.
-        listener = callback;
+        final OnCompletedListener listener = callback;
 
         AndroidNetworking.post(AppConfig.SERVER_SOLLARO + "rank")
                 .addBodyParameter("access_token", auth.getAkun().akun_token)
@@ -736,7 +731,7 @@ public class Connector {
         db.Open();
         HashMap<String,String> last = db.getLastUpdateSales();
 
-        listener = callback;
+        final OnCompletedListener listener = callback;
 
         AndroidNetworking.post(AppConfig.SERVER_SOLLARO + "sales")
                 .addBodyParameter("access_token", auth.getAkun().akun_token)
@@ -798,7 +793,7 @@ public class Connector {
      * inserted.
      */
     public void getAksesoris(OnCompletedListener callback) {
-        listener = callback;
+        final OnCompletedListener listener = callback;
 
         AndroidNetworking.post(AppConfig.SERVER_SOLLARO + "aksesoris")
                 .addBodyParameter("access_token", auth.getAkun().akun_token)
@@ -862,7 +857,7 @@ public class Connector {
      * table is cleared before parsing, so a JSON error leaves a partial list.
      */
     public void getBank(OnCompletedListener callback) {
-        listener = callback;
+        final OnCompletedListener listener = callback;
 
         AndroidNetworking.post(AppConfig.SERVER_SOLLARO + "bank")
                 .addBodyParameter("access_token", auth.getAkun().akun_token)
@@ -905,7 +900,7 @@ public class Connector {
      * callback gets OnFailed(0), and the rows written before it are kept.
      */
     public void getLeasing(OnCompletedListener callback) {
-        listener = callback;
+        final OnCompletedListener listener = callback;
 
         AndroidNetworking.post(AppConfig.SERVER_SOLLARO + "leasing")
                 .addBodyParameter("access_token", auth.getAkun().akun_token)
@@ -964,7 +959,7 @@ public class Connector {
      * is cleared, so if one is missing, nothing is cleared and OnFailed(0) follows.
      */
     public void getVehicleMaster(OnCompletedListener callback) {
-        listener = callback;
+        final OnCompletedListener listener = callback;
 
         AndroidNetworking.post(AppConfig.SERVER_SOLLARO + "vehicle")
                 .addBodyParameter("access_token", auth.getAkun().akun_token)
@@ -1060,7 +1055,7 @@ public class Connector {
      * anything else gives OnFailed(0).
      */
     public void setSPKValidasi(String spk, String status, OnCompletedListener callback) {
-        listener = callback;
+        final OnCompletedListener listener = callback;
 
         AndroidNetworking.post(AppConfig.SERVER_SOLLARO + "appsales")
                 .addBodyParameter("access_token", auth.getAkun().akun_token)
@@ -1096,7 +1091,7 @@ public class Connector {
      * Same exchange as setSPKValidasi, but diskon is sent in the "data" field.
      */
     public void setDiskonValidasi(String spk, String diskon, OnCompletedListener callback) {
-        listener = callback;
+        final OnCompletedListener listener = callback;
 
         AndroidNetworking.post(AppConfig.SERVER_SOLLARO + "appdiskon")
                 .addBodyParameter("access_token", auth.getAkun().akun_token)
@@ -1133,7 +1128,7 @@ public class Connector {
      * trk_tahun must be integer text for Long.valueOf.
      */
     public void getStockUnit(OnCompletedListener callback) {
-        listener = callback;
+        final OnCompletedListener listener = callback;
 
         AndroidNetworking.post(AppConfig.SERVER_SOLLARO + "stockunit")
                 .addBodyParameter("access_token", auth.getAkun().akun_token)
