@@ -729,7 +729,7 @@ public class Connector {
      */
     public void getSales(OnCompletedListener callback) {
         db.Open();
-        HashMap<String,String> last = db.getLastUpdateSales();
+        HashMap<String,Object> last = db.getLastUpdateSales();
 
         final OnCompletedListener listener = callback;
 

@@ -126,10 +126,10 @@ public class Database {
 
             result = new m_kontak();
             result.kontak_id = query.getString(0);
-            result.kontak_kategori = query.getString(1);
-            result.kontak_nama = query.getString(2);
-            result.kontak_ket = query.getString(3);
-            result.kontak_telp = query.getString(4);
+            result.kontak_kategori = query.getString(2);
+            result.kontak_nama = query.getString(3);
+            result.kontak_ket = query.getString(4);
+            result.kontak_telp = query.getString(5);
         }
 
         return result;
