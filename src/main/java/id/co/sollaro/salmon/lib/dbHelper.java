@@ -587,6 +587,7 @@ public class dbHelper extends SQLiteOpenHelper {
         db.execSQL(tb_warna);
         db.execSQL(tb_leasing);
         db.execSQL(tb_diskon);
+        db.execSQL(tb_auto_diskon);
         db.execSQL(tb_spk);
         db.execSQL(tb_spk_pelanggan);
         db.execSQL(tb_spk_stnk);
