@@ -52,7 +52,7 @@ public abstract class ServerTest {
     }
 
     /** Waits for one Connector call; returns the failure code, or -1 on success. */
-    protected static class Reply implements Connector.OnCompletedListener {
+    public static class Reply implements Connector.OnCompletedListener {
         public Object data;
         public Integer status;
 
