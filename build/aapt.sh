@@ -14,7 +14,7 @@ for aar in "$target"/aar/*.aar; do
         mkdir -p "$dir" && unzip -qo "$aar" -d "$dir"
     fi
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-        [ -f "$jar" ] && unzip -qo "$jar" -d "$target/classes" -x 'META-INF/*'
+        [ -f "$jar" ] && unzip -qo "$jar" -d "$target/classes"
     done
     if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
         res+=(-S "$dir/res")
