@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
 
 import org.junit.After;
 import org.junit.Before;
@@ -90,6 +92,13 @@ public abstract class ServerTest {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Types into the search box of a screen's toolbar menu. */
+    protected static void searchFor(Activity activity, String text) {
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        ((SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView()).setQuery(text, false);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static String toast() {

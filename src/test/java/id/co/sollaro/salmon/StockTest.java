@@ -1,0 +1,35 @@
+package id.co.sollaro.salmon;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class StockTest extends ServerTest {
+
+    @Test
+    public void stockSearchesEveryColumnAndCounts() throws Exception {
+        login("spv@example.com", "spv123");
+        final Stock stock = Robolectric.buildActivity(Stock.class).setup().get();
+        await(() -> stock.loading.getVisibility() == View.GONE);
+        assertEquals(9, stock.lvData.getAdapter().getItemCount());
+        assertEquals("9", stock.lblJumlah.getText().toString());
+
+        // type, year, DH, engine, colour, chassis
+        String[] search = {"Rover", "2024", "DH0105", "ENG3201", "Merah", "0000001030"};
+        int[] found = {2, 9, 1, 1, 1, 1};
+        for (int i = 0; i < search.length; i++) {
+            searchFor(stock, search[i]);
+            assertEquals(search[i], found[i], stock.lvData.getAdapter().getItemCount());
+            assertEquals(search[i], String.valueOf(found[i]), stock.lblJumlah.getText().toString());
+        }
+        assertEquals("DH0103", ((TextView) stock.lvData.getChildAt(0).findViewById(R.id.lblDH)).getText().toString());
+
+        searchFor(stock, "Kuning");
+        assertEquals(View.GONE, stock.lvData.getVisibility());
+        assertEquals(View.VISIBLE, stock.empty.getVisibility());
+    }
+}
