@@ -935,7 +935,7 @@ public class Database {
         if(data.size() < 1)
             return true;
 
-        db.delete("tb_spk_aksesoris", "spk_aksesoris_spk LIKE ?", new String[]{String.valueOf(data.get("spk_aksesoris_spk"))});
+        db.delete("tb_spk_aksesoris", "spk_aksesoris_spk LIKE ?", new String[]{String.valueOf(((HashMap<String, Object>) data.get("0")).get("spk_aksesoris_spk"))});
 
         boolean status = false;
         int failed = 0;
