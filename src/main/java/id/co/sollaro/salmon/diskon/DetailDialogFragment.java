@@ -146,7 +146,7 @@ public class DetailDialogFragment extends BottomSheetDialogFragment {
                                         HashMap<String, Object> hmData = new HashMap<>();
                                         hmData.put("spk_diskon_spk", data.get("spk_diskon_spk").toString());
 
-                                        // A spv decision goes into spk_diskon_spv. Any other level
+                                        // A supervisor's decision (spv without kacab) goes into spk_diskon_spv. Any other level
                                         // writes the overall spk_diskon_status. "1" means approved
                                         // here, and "9" means rejected in the reject handler.
                                         if (akun.akun_level.contains("spv") && !akun.akun_level.contains("kacab"))

@@ -169,7 +169,7 @@ public class Edit extends AppCompatActivity {
         diskon.put("spk_diskon_cashback", txtCashback.getText().toString().trim());
         diskon.put("spk_diskon_komisi", txtKomisi.getText().toString().trim());
 
-        // A supervisor ("spv") sets only the spv flag. Any other level sets the discount status.
+        // A supervisor (spv without kacab) sets only the spv flag. Any other level sets the discount status.
         if(akun.akun_level.contains("spv") && !akun.akun_level.contains("kacab")){
             diskon.put("spk_diskon_spv", "1");
         }
