@@ -25,7 +25,9 @@ public class LoginTest extends ServerTest {
     @Test
     public void emptyNameIsRefused() throws Exception {
         Login login = signIn("", "");
+        assertNotNull(login.findViewById(R.id.etUname));
         assertNotNull(login.findViewById(R.id.etPassword));
+        assertEquals("Masuk", ((Button) login.findViewById(R.id.btnLogin)).getText().toString());
         assertEquals("Username atau Password Tidak Boleh Kosong", toast());
     }
 
