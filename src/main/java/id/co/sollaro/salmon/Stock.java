@@ -114,14 +114,14 @@ public class Stock extends AppCompatActivity {
         db.Close();
         loading.setVisibility(View.GONE);
         layoutContent.setVisibility(View.VISIBLE);
-        // With zero rows the list is hidden and the empty view shown. The count label keeps
-        // whatever it showed before.
+        // With zero rows the list and the count footer are hidden and the empty view shown.
         if(data.size()>0){
             lblJumlah.setText(AppConfig.NullString(data.size()));
             layoutFooter.setVisibility(View.VISIBLE);
             lvData.setVisibility(View.VISIBLE);
             empty.setVisibility(View.GONE);
         }else{
+            layoutFooter.setVisibility(View.GONE);
             lvData.setVisibility(View.GONE);
             empty.setVisibility(View.VISIBLE);
         }

@@ -31,5 +31,10 @@ public class StockTest extends ServerTest {
         searchFor(stock, "Kuning");
         assertEquals(View.GONE, stock.lvData.getVisibility());
         assertEquals(View.VISIBLE, stock.empty.getVisibility());
+        assertEquals(View.GONE, stock.layoutFooter.getVisibility());
+
+        searchFor(stock, "Rover");
+        assertEquals(View.VISIBLE, stock.layoutFooter.getVisibility());
+        assertEquals("2", stock.lblJumlah.getText().toString());
     }
 }
