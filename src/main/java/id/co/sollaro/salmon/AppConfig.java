@@ -7,6 +7,7 @@ import android.os.Build;
 import android.util.Base64;
 
 import id.co.sollaro.salmon.diskon.Request;
+import id.co.sollaro.salmon.sales.SalesRequest;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -30,8 +31,8 @@ public class AppConfig {
     /** The request list that Diskon shows; setData() refreshes it. */
     public static Request DiskonRequestApp = new Request();
 
-    /** The open Sales screen, set by Sales itself; setData() refreshes it. */
-    public static Sales SalesApp;
+    /** The open sales request list, set by SalesRequest itself; setData() syncs and redraws it. */
+    public static SalesRequest SalesApp;
 
     public static String[] bulan = {"Januari", "Februari", "Maret", "April", "Mei", "Juni",
             "Juli", "Agustus", "September", "Oktober", "November", "Desember"};

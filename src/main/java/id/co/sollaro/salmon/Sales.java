@@ -18,12 +18,12 @@ import id.co.sollaro.salmon.sales.SalesRequest;
 import java.util.HashMap;
 
 /**
- * Screen counting the SPKs of the local database by stage. The request and matching rows open
- * their lists; the detail sheet of a request refreshes this screen through AppConfig.SalesApp.
+ * Screen counting the SPKs of the local database by stage. The approval, request and matching rows
+ * open their lists, and the counts are read again when this screen comes back to the front.
  */
 public class Sales extends AppCompatActivity {
     TextView lblApproval, lblRequest, lblValid, lblInvalid, lblMatching, lblDoReady, lblDo, lblGi, lblCancel;
-    LinearLayout btnRequest, btnMatching;
+    LinearLayout btnApproval, btnRequest, btnMatching;
     HashMap<String, Object> status = new HashMap<>();
     Database db;
     Connector conn;
@@ -36,7 +36,6 @@ public class Sales extends AppCompatActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         Launcher.setCurrentActivity(this);
-        AppConfig.SalesApp = this;
         db = new Database(this);
         conn = new Connector(this);
 
@@ -50,8 +49,17 @@ public class Sales extends AppCompatActivity {
         lblGi = (TextView) findViewById(R.id.lblGi);
         lblCancel = (TextView) findViewById(R.id.lblCancel);
 
+        btnApproval = (LinearLayout) findViewById(R.id.btnApproval);
         btnRequest = (LinearLayout) findViewById(R.id.btnRequest);
         btnMatching = (LinearLayout) findViewById(R.id.btnMatching);
+        btnApproval.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent i = new Intent(Sales.this, SalesRequest.class);
+                i.putExtra("STAGE", "APPROVAL");
+                startActivity(i);
+            }
+        });
         btnRequest.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

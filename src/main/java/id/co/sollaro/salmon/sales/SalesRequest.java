@@ -46,7 +46,7 @@ public class SalesRequest extends AppCompatActivity {
     SalesAdapter adapter;
     LinearLayout empty;
     ProgressBar loading;
-    String CARI = "", FROM = "", TO = "";
+    String CARI = "", FROM = "", TO = "", STAGE = "REQUEST";
     m_akun akun = new m_akun();
     SwipeRefreshLayout layout;
     RelativeLayout layoutContent;
@@ -61,9 +61,11 @@ public class SalesRequest extends AppCompatActivity {
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         Launcher.setCurrentActivity(this);
+        AppConfig.SalesApp = this;
+        if (getIntent().hasExtra("STAGE")) STAGE = getIntent().getStringExtra("STAGE");
 
         TextView title = findViewById(R.id.title);
-        title.setText("Sales Request");
+        title.setText(STAGE.equals("APPROVAL") ? "Approval Supervisor" : "Sales Request");
 
         auth = new m_auth(this);
         akun = auth.getAkun();
@@ -188,7 +190,7 @@ public class SalesRequest extends AppCompatActivity {
         data.clear();
 
         db.Open();
-        data = db.getSPK(data, CARI, "REQUEST", FROM, TO);
+        data = db.getSPK(data, CARI, STAGE, FROM, TO);
         adapter.notifyDataSetChanged();
         db.Close();
 

@@ -27,6 +27,7 @@ import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -97,9 +98,10 @@ public class SalesTest extends ServerTest {
         idle();
     }
 
-    private static Sales openSales(Main main) {
+    /** Opens Sales from Main's menu; the controller brings it back to the front later. */
+    private static ActivityController<Sales> openSales(Main main) {
         main.findViewById(R.id.nav_sales).performClick();
-        return next(main, Sales.class);
+        return Robolectric.buildActivity(Sales.class, shadowOf(main).getNextStartedActivity()).setup();
     }
 
     /** Opens a list from Sales and waits until its own sync has been shown. */
@@ -180,7 +182,7 @@ public class SalesTest extends ServerTest {
         // The server moves on after the dashboard's sync: SPK0001 now waits for the branch head.
         passOnServer(main, "SPK0001");
 
-        Sales sales = openSales(main);
+        Sales sales = openSales(main).get();
         await(() -> text(sales, R.id.lblRequest).equals("3"));
         int[] labels = {R.id.lblApproval, R.id.lblValid, R.id.lblInvalid, R.id.lblMatching, R.id.lblDo, R.id.lblGi, R.id.lblCancel};
         String[] counts = {"1", "2", "1", "2", "1", "1", "1"};
@@ -216,7 +218,7 @@ public class SalesTest extends ServerTest {
 
     @Test
     public void matchingListFiltersClearsAndSearches() throws Exception {
-        SalesMatching list = openList(openSales(openMain("spv@example.com", "spv123")), R.id.btnMatching, SalesMatching.class);
+        SalesMatching list = openList(openSales(openMain("spv@example.com", "spv123")).get(), R.id.btnMatching, SalesMatching.class);
         assertEquals(Arrays.asList("SPK0009", "SPK0008"), rows(list));
         assertEquals("MATCHING", text(row(list, "SPK0009"), R.id.lblStatus));
         assertEquals("Rp 4.900.000", text(row(list, "SPK0009"), R.id.lblDiskon));
@@ -244,7 +246,7 @@ public class SalesTest extends ServerTest {
 
     @Test
     public void detailSheetShowsEachPanelAndStepsBack() throws Exception {
-        SalesMatching list = openList(openSales(openMain("spv@example.com", "spv123")), R.id.btnMatching, SalesMatching.class);
+        SalesMatching list = openList(openSales(openMain("spv@example.com", "spv123")).get(), R.id.btnMatching, SalesMatching.class);
         DetailDialogFragment detail = openDetail(list, "SPK0009");
         View sheet = detail.getView();
         Dialog dialog = detail.getDialog();
@@ -297,36 +299,46 @@ public class SalesTest extends ServerTest {
     }
 
     @Test
-    public void supervisorApprovesARequest() throws Exception {
+    public void supervisorApprovesFromTheApprovalList() throws Exception {
         firebase("notif", "SPK0001").setValue(null);
-        Sales sales = openSales(openMain("kacabspv@example.com", "kacabspv123"));
-        SalesRequest list = openList(sales, R.id.btnRequest, SalesRequest.class);
+        ActivityController<Sales> front = openSales(openMain("spv@example.com", "spv123"));
+        Sales sales = front.get();
+        await(() -> text(sales, R.id.lblApproval).equals("2"));
+        SalesRequest list = openList(sales, R.id.btnApproval, SalesRequest.class);
+        front.pause();
+        assertEquals("Approval Supervisor", text(list, R.id.title));
+        assertEquals(Arrays.asList("SPK0001"), rows(list));
         View sheet = openDetail(list, "SPK0001").getView();
         assertEquals("REQUEST SPV", text(sheet, R.id.lblStatus));
         sheet.findViewById(R.id.btnValidasi).performClick();
         assertTrue(shown(sheet, R.id.layoutValidasi));
-        ((TextView) sales.findViewById(R.id.lblApproval)).setText("");
 
         sheet.findViewById(R.id.btnTerima).performClick();
         confirm();
         assertEquals("Your Sales Approval was successfully sent!", prompt());
+        await(() -> rows(list).isEmpty());
         assertEquals("1", stored(list, "SPK0001").get("spk_spv"));
         Map<?, ?> notif = (Map<?, ?>) firebase("notif", "SPK0001").getValue();
         assertEquals("ACC SPV", notif.get("notif_judul"));
         assertEquals("SPK0001", notif.get("notif_ref"));
-        // Sales counts again (its own SPK0002 still waits for this supervisor).
-        await(() -> text(sales, R.id.lblApproval).equals("1"));
 
-        // The server has it: the team's supervisor now sees it waiting for the branch head.
-        Main spv = openMain("spv@example.com", "spv123");
-        assertTrue(spk(spv, "REQUEST").contains("SPK0001"));
+        // Back on Sales the count is one less, and the plain request list now holds it.
+        front.resume();
+        assertEquals("1", text(sales, R.id.lblApproval));
+        SalesRequest requests = openList(sales, R.id.btnRequest, SalesRequest.class);
+        assertEquals("Sales Request", text(requests, R.id.title));
+        assertEquals(Arrays.asList("SPK0003", "SPK0001"), rows(requests));
+
+        // The server has it: a new sign-in syncs it back as approved.
+        assertEquals("1", stored(openMain("spv@example.com", "spv123"), "SPK0001").get("spk_spv"));
     }
 
     @Test
     public void rejectingNeedsAReasonAndSendsIt() throws Exception {
         firebase("activity", "SPK0001").setValue(null);
-        Sales sales = openSales(openMain("kacabspv@example.com", "kacabspv123"));
-        SalesRequest list = openList(sales, R.id.btnRequest, SalesRequest.class);
+        ActivityController<Sales> front = openSales(openMain("spv@example.com", "spv123"));
+        SalesRequest list = openList(front.get(), R.id.btnApproval, SalesRequest.class);
+        front.pause();
         View sheet = openDetail(list, "SPK0001").getView();
         sheet.findViewById(R.id.btnValidasi).performClick();
         Dialog before = ShadowDialog.getLatestDialog();
@@ -340,19 +352,21 @@ public class SalesTest extends ServerTest {
         sheet.findViewById(R.id.btnTolak).performClick();
         confirm();
         assertEquals("Your Sales Approval was successfully sent!", prompt());
+        await(() -> rows(list).isEmpty());
         assertEquals("9", stored(list, "SPK0001").get("spk_spv"));
         Map<?, ?> activity = (Map<?, ?>) firebase("activity", "SPK0001").getValue();
         assertEquals("Alamat STNK belum lengkap", activity.get("activity_ket"));
-        assertEquals("Rina Kusuma", activity.get("activity_author"));
+        assertEquals("Hendra Wijaya", activity.get("activity_author"));
+        front.resume();
+        assertEquals("1", text(front.get(), R.id.lblApproval));
 
-        Main spv = openMain("spv@example.com", "spv123");
-        assertEquals("9", stored(spv, "SPK0001").get("spk_spv"));
+        assertEquals("9", stored(openMain("spv@example.com", "spv123"), "SPK0001").get("spk_spv"));
     }
 
     @Test
     public void failedApprovalKeepsTheRowAndSaysSo() throws Exception {
         firebase("notif", "SPK0001").setValue(null);
-        SalesRequest list = openList(openSales(openMain("kacabspv@example.com", "kacabspv123")), R.id.btnRequest, SalesRequest.class);
+        SalesRequest list = openList(openSales(openMain("kacabspv@example.com", "kacabspv123")).get(), R.id.btnRequest, SalesRequest.class);
         DetailDialogFragment detail = openDetail(list, "SPK0001");
         View sheet = detail.getView();
         sheet.findViewById(R.id.btnValidasi).performClick();
