@@ -263,8 +263,9 @@ public class CompanyServer {
             case "appsales": return update("tb_spk", "spk_id", body.get("id"), "spk_spv", body.get("spv"));
             case "appdiskon": {
                 String scope = account.getJSONArray("scope").toString();
-                String column = scope.contains("\"kacab\"") ? "spk_diskon_status"
-                        : scope.contains("\"spv\"") ? "spk_diskon_spv" : null;
+                JSONObject row = find("tb_spk_diskon", "spk_diskon_spk", String.valueOf(body.get("id")));
+                String column = scope.contains("\"spv\"") && row != null && row.optString("spk_diskon_spv").equals("0") ? "spk_diskon_spv"
+                        : scope.contains("\"kacab\"") ? "spk_diskon_status" : null;
                 if (column == null) return new JSONObject().put("result", "0");
                 return update("tb_spk_diskon", "spk_diskon_spk", body.get("id"), column, body.get("data"));
             }

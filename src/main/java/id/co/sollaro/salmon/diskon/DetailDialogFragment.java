@@ -106,6 +106,7 @@ public class DetailDialogFragment extends BottomSheetDialogFragment {
                 i.putExtra( "TOTALAKSESORIS", data.get("total_aksesoris").toString());
                 i.putExtra( "TYPE", data.get("type_id").toString());
                 i.putExtra( "UID", data.get("spk_sales").toString());
+                i.putExtra( "SPV", data.get("spk_diskon_spv").toString());
                 startActivityForResult(i, 1);
             }
         });
@@ -146,10 +147,11 @@ public class DetailDialogFragment extends BottomSheetDialogFragment {
                                         HashMap<String, Object> hmData = new HashMap<>();
                                         hmData.put("spk_diskon_spk", data.get("spk_diskon_spk").toString());
 
-                                        // A supervisor's decision (spv without kacab) goes into spk_diskon_spv. Any other level
-                                        // writes the overall spk_diskon_status. "1" means approved
+                                        // A supervisor's decision (an spv account while spk_diskon_spv
+                                        // is still "0") goes into spk_diskon_spv. Otherwise the branch
+                                        // head writes the overall spk_diskon_status. "1" means approved
                                         // here, and "9" means rejected in the reject handler.
-                                        if (akun.akun_level.contains("spv") && !akun.akun_level.contains("kacab"))
+                                        if (akun.akun_level.contains("spv") && data.get("spk_diskon_spv").toString().equalsIgnoreCase("0"))
                                             hmData.put("spk_diskon_spv", "1");
                                         else hmData.put("spk_diskon_status", "1");
                                         
@@ -157,7 +159,7 @@ public class DetailDialogFragment extends BottomSheetDialogFragment {
                                         if (db.setDiskon(hmData)) {
                                             // firebase
                                             HashMap<String, Object> dataNotif = new HashMap<>();
-                                            if (akun.akun_level.contains("spv") && !akun.akun_level.contains("kacab")) {
+                                            if (akun.akun_level.contains("spv") && data.get("spk_diskon_spv").toString().equalsIgnoreCase("0")) {
                                                 Calendar calendar = Calendar.getInstance();
                                                 // The timestamp uses the device's default time zone
                                                 // in the form yyyy-MM-dd HH:mm:ss.
@@ -241,7 +243,7 @@ public class DetailDialogFragment extends BottomSheetDialogFragment {
                                             HashMap<String, Object> hmData = new HashMap<>();
                                             hmData.put("spk_diskon_spk", data.get("spk_diskon_spk").toString());
 
-                                            if (akun.akun_level.contains("spv") && !akun.akun_level.contains("kacab"))
+                                            if (akun.akun_level.contains("spv") && data.get("spk_diskon_spv").toString().equalsIgnoreCase("0"))
                                                 hmData.put("spk_diskon_spv", "9");
                                             else hmData.put("spk_diskon_status", "9");
 

@@ -46,6 +46,7 @@ public class Edit extends AppCompatActivity {
     private String TOTALAKSESORIS = "";
     private String TYPE = "";
     private String UID = "";
+    private String SPV = "";
 
     private m_auth auth;
     private m_akun akun;
@@ -73,6 +74,7 @@ public class Edit extends AppCompatActivity {
         akun = auth.getAkun();
         db = new Database(this);
         UID = getIntent().getStringExtra("UID");
+        SPV = getIntent().getStringExtra("SPV");
         TYPE = getIntent().getStringExtra("TYPE");
         ID = getIntent().getStringExtra("SPK");
         CASHBACK = getIntent().getStringExtra("CASHBACK");
@@ -169,8 +171,9 @@ public class Edit extends AppCompatActivity {
         diskon.put("spk_diskon_cashback", txtCashback.getText().toString().trim());
         diskon.put("spk_diskon_komisi", txtKomisi.getText().toString().trim());
 
-        // A supervisor (spv without kacab) sets only the spv flag. Any other level sets the discount status.
-        if(akun.akun_level.contains("spv") && !akun.akun_level.contains("kacab")){
+        // A supervisor (spv, while the discount's spv flag is still "0") sets only the spv flag.
+        // Otherwise the branch head sets the discount status.
+        if(akun.akun_level.contains("spv") && SPV.equalsIgnoreCase("0")){
             diskon.put("spk_diskon_spv", "1");
         }
         else{
@@ -192,7 +195,7 @@ public class Edit extends AppCompatActivity {
 
         db.Open();
         if(db.setDiskon(diskon) && db.setDiskonAksesorisDump(aksesorisDump)){
-            if(akun.akun_level.contains("spv") && !akun.akun_level.contains("kacab")){
+            if(akun.akun_level.contains("spv") && SPV.equalsIgnoreCase("0")){
                 // The spv and non-spv paths write different status and hapus values to the same
                 // sales node.
                 firebase.child("sales").child(UID).child("diskon").child(ID).child("diskon_status").setValue("8");

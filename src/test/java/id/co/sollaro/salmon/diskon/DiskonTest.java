@@ -238,20 +238,39 @@ public class DiskonTest extends ServerTest {
         assertEquals("ACC SPV", firebase("notif", "SLS01", "SPK0001", "notif_judul").getValue());
     }
 
+    /** The status label of a list's row for that SPK. */
+    private static String status(ListView list, String spk) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (text(row, R.id.lblSPK).equals(spk)) return text(row, R.id.lblStatus);
+        }
+        throw new AssertionError(spk + " is not listed");
+    }
+
+    /** Approves or rejects (with the reason) through the sheet and waits for the server's row to come back. */
+    private static void decide(Diskon diskon, ListView list, String spk, String reason) throws Exception {
+        final String before = lastDiskonUpdate();
+        View sheet = detail(diskon, list, spk).getView();
+        sheet.findViewById(R.id.btnValidasi).performClick();
+        ((EditText) sheet.findViewById(R.id.txtTanggapan)).setText(reason);
+        sheet.findViewById(reason.isEmpty() ? R.id.btnTerima : R.id.btnTolak).performClick();
+        answer(DialogInterface.BUTTON_POSITIVE);
+        await(() -> !lastDiskonUpdate().equals(before));
+        idle();
+    }
+
     @Test
-    public void branchHeadWhoIsAlsoSupervisorApprovesAndSavesAsBranchHead() throws Exception {
+    public void branchHeadWhoIsAlsoSupervisorDecidesFirstAsSupervisorThenAsHead() throws Exception {
         firebase("notif", "SLS02", "SPK0003").setValue(null);
         firebase("notif", "SLS05", "SPK0004").setValue(null);
+        firebase("notif", "SLS04", "SPK0002").setValue(null);
         Diskon diskon = openDiskon("kacabspv@example.com", "kacabspv123");
         final Request request = (Request) diskon.getSupportFragmentManager().findFragmentById(R.id.container);
         assertEquals(set("SPK0001", "SPK0002", "SPK0003", "SPK0004"), spks(request.lvData));
 
-        final String before = lastDiskonUpdate();
-        View sheet = detail(diskon, request.lvData, "SPK0003").getView();
-        sheet.findViewById(R.id.btnValidasi).performClick();
-        sheet.findViewById(R.id.btnTerima).performClick();
-        answer(DialogInterface.BUTTON_POSITIVE);
-        await(() -> !lastDiskonUpdate().equals(before) && request.lvData.getAdapter().getCount() == 3);
+        // SPK0003 and SPK0004 have passed their supervisor: the head decides.
+        decide(diskon, request.lvData, "SPK0003", "");
+        assertEquals(set("SPK0001", "SPK0002", "SPK0004"), spks(request.lvData));
         assertEquals("1", diskonRow("SPK0003").get("spk_diskon_status"));
         assertEquals("ACC KACAB", firebase("notif", "SLS02", "SPK0003", "notif_judul").getValue());
 
@@ -262,6 +281,31 @@ public class DiskonTest extends ServerTest {
         assertTrue(edit.isFinishing());
         assertEquals("1", diskonRow("SPK0004").get("spk_diskon_status"));
         assertEquals("ACC KACAB", firebase("notif", "SLS05", "SPK0004", "notif_judul").getValue());
+
+        // SPK0002 still waits for its supervisor: the first approval is the supervisor's, as the
+        // server also records it, and the second the head's.
+        decide(diskon, request.lvData, "SPK0002", "");
+        HashMap<String, Object> row = diskonRow("SPK0002");
+        assertEquals("1", row.get("spk_diskon_spv"));
+        assertEquals("0", row.get("spk_diskon_status"));
+        assertEquals("REQUEST KACAB", status(request.lvData, "SPK0002"));
+        assertEquals("ACC SPV", firebase("notif", "SLS04", "SPK0002", "notif_judul").getValue());
+        decide(diskon, request.lvData, "SPK0002", "");
+        assertEquals("1", diskonRow("SPK0002").get("spk_diskon_status"));
+        assertEquals(set("SPK0001"), spks(request.lvData));
+        assertEquals("ACC KACAB", firebase("notif", "SLS04", "SPK0002", "notif_judul").getValue());
+        diskon.findViewById(R.id.action_order).performClick();
+        idle();
+        History history = (History) diskon.getSupportFragmentManager().findFragmentById(R.id.container);
+        assertEquals("APPROVED", status(history.lvData, "SPK0002"));
+
+        // A reject at the supervisor's step is the supervisor's.
+        diskon.findViewById(R.id.action_req).performClick();
+        idle();
+        decide(diskon, request.lvData, "SPK0001", "Data pelanggan kurang");
+        row = diskonRow("SPK0001");
+        assertEquals("9", row.get("spk_diskon_spv"));
+        assertEquals("0", row.get("spk_diskon_status"));
     }
 
     @Test
@@ -358,7 +402,7 @@ public class DiskonTest extends ServerTest {
         assertEquals(set("SPK0005", "SPK0008", "SPK0009", "SPK0010", "SPK0011"), spks(db.getHistoryDiskon(new ArrayList<HashMap<String, Object>>(), "", "", "")));
         db.Close();
 
-        // A branch head who is also supervisor decides as branch head, so sees the branch head's history.
+        // A branch head who is also supervisor sees the branch head's history.
         openMain("kacabspv@example.com", "kacabspv123");
         db = open();
         assertEquals(set("SPK0005", "SPK0008", "SPK0009", "SPK0010", "SPK0011"), spks(db.getHistoryDiskon(new ArrayList<HashMap<String, Object>>(), "", "", "")));
