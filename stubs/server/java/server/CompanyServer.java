@@ -264,8 +264,8 @@ public class CompanyServer {
             case "appdiskon": {
                 String scope = account.getJSONArray("scope").toString();
                 JSONObject row = find("tb_spk_diskon", "spk_diskon_spk", String.valueOf(body.get("id")));
-                String column = scope.contains("\"spv\"") && row != null && row.optString("spk_diskon_spv").equals("0") ? "spk_diskon_spv"
-                        : scope.contains("\"kacab\"") ? "spk_diskon_status" : null;
+                String column = scope.contains("\"spv\"") && row != null && row.optString("spk_diskon_spv").equals("0")
+                        ? "spk_diskon_spv" : scope.contains("\"kacab\"") ? "spk_diskon_status" : null;
                 if (column == null) return new JSONObject().put("result", "0");
                 return update("tb_spk_diskon", "spk_diskon_spk", body.get("id"), column, body.get("data"));
             }
