@@ -7,9 +7,11 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
+import java.lang.ref.WeakReference;
+
 public class Launcher extends Application {
     private static Launcher mInstance;
-    private static Activity currerntActivity;
+    private static WeakReference<Activity> currerntActivity = new WeakReference<>(null);
     public static Intent intent;
     private boolean isConnected = true;
     SalmonService m_service;
@@ -35,9 +37,9 @@ public class Launcher extends Application {
         return mInstance;
     }
 
-    public static Activity getCurrentActivity() { return currerntActivity; }
+    public static Activity getCurrentActivity() { return currerntActivity.get(); }
     public static void setCurrentActivity(Activity c) {
-        currerntActivity = c;
+        currerntActivity = new WeakReference<>(c);
     }
 
     public boolean isConnected() {

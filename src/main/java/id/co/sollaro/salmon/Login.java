@@ -93,6 +93,7 @@ public class Login extends AppCompatActivity {
                                             conn.login(USERNAME, PASSWORD, new Connector.OnCompletedListener() {
                                                 @Override
                                                 public void OnCompleted(Object response) {
+                                                    pDialog.dismiss();
                                                     Intent i = new Intent(Login.this, AppConfig.MainApp.getClass());
                                                     startActivity(i);
                                                     finish();

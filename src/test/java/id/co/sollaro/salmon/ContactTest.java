@@ -18,6 +18,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -143,6 +144,18 @@ public class ContactTest extends ServerTest {
         sheet(contact, 4).findViewById(R.id.btnHapus).performClick();
         assertEquals("This contact can't deleted!", message());
         assertEquals(5, contact.lvData.getCount());
+    }
+
+    @Test
+    public void turningTheScreenClosesTheSheet() throws Exception {
+        login("spv@example.com", "spv123");
+        ActivityController<Contact> screen = Robolectric.buildActivity(Contact.class).setup();
+        await(() -> screen.get().loading.getVisibility() == View.GONE);
+        sheet(screen.get(), 0);
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(screen.get().getSupportFragmentManager().findFragmentByTag("MORE"));
+        assertEquals("Asuransi Pelita", name(screen.get(), 0));
     }
 
     private static void sync() throws Exception {

@@ -5,8 +5,17 @@ import static org.junit.Assert.assertEquals;
 import android.view.View;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+import server.CompanyServer;
 
 public class StockTest extends ServerTest {
 
@@ -36,5 +45,24 @@ public class StockTest extends ServerTest {
         searchFor(stock, "Rover");
         assertEquals(View.VISIBLE, stock.layoutFooter.getVisibility());
         assertEquals("2", stock.lblJumlah.getText().toString());
+    }
+
+    @Test
+    public void aYearThatIsNoNumberFailsTheSyncAndSaysSo() throws Exception {
+        JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), StandardCharsets.UTF_8));
+        data.getJSONArray("stockunit").getJSONObject(2).put("trk_tahun", JSONObject.NULL);
+        Path file = Files.createTempFile("data", ".json");
+        Files.write(file, data.toString().getBytes(StandardCharsets.UTF_8));
+        server.stop();
+        System.setProperty("server.data", file.toString());
+        server = CompanyServer.start(0);
+        System.clearProperty("server.data");
+        AppConfig.SERVER_SOLLARO = server.url();
+
+        login("spv@example.com", "spv123");
+        final Stock stock = Robolectric.buildActivity(Stock.class).setup().get();
+        await(() -> stock.loading.getVisibility() == View.GONE);
+        assertEquals("Your internet not stable,\nStock Unit not updated!", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.lblInfo)).getText().toString());
+        assertEquals(2, stock.lvData.getAdapter().getItemCount());
     }
 }

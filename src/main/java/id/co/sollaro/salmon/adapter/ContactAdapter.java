@@ -125,6 +125,9 @@ public class ContactAdapter extends BaseAdapter {
         LinearLayout btnEdit, btnHapus, btnCall, btnSMS;
         HashMap<String, Object> item;
         ContactAdapter adapter;
+        public CustomBottomSheetDialogFragment() {
+        }
+
         public CustomBottomSheetDialogFragment(ContactAdapter adapter,HashMap<String, Object> item) {
             this.item = item;
             this.adapter=adapter;
@@ -141,6 +144,8 @@ public class ContactAdapter extends BaseAdapter {
 
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            // Recreated by the system (e.g. on rotation) without its contact: the sheet closes.
+            if (item == null) { dismiss(); return null; }
             View v = inflater.inflate(R.layout.prospect_more, container, false);
             btnEdit = (LinearLayout) v.findViewById(R.id.btnEdit);
             btnHapus = (LinearLayout) v.findViewById(R.id.btnHapus);

@@ -61,7 +61,7 @@ public class DetailDialogFragment extends BottomSheetDialogFragment {
 
     /**
      * onCreateView reads both data and akun, and only this constructor sets them. A fragment built
-     * through the empty constructor has neither.
+     * through the empty constructor has neither, so it closes instead of showing.
      */
     public DetailDialogFragment(HashMap<String, Object> data, m_akun akun) {
         this.data = data;
@@ -70,6 +70,7 @@ public class DetailDialogFragment extends BottomSheetDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (data == null) { dismiss(); return null; }
         View v = inflater.inflate(R.layout.fragment_diskon_detail, container, false);
         // The bottom sheet window takes the rounded background, so the corners match the layout.
         getDialog().getWindow().setBackgroundDrawableResource(R.drawable.rounded_box);
@@ -188,7 +189,9 @@ public class DetailDialogFragment extends BottomSheetDialogFragment {
                                             }
 
                                             dismiss();
-                                            new PromptInfo(getContext(), "Your Discount Approval was successfully sent!").show();
+                                            // A sheet that the user closed meanwhile has no context
+                                            // to show a prompt in.
+                                            if (getContext() != null) new PromptInfo(getContext(), "Your Discount Approval was successfully sent!").show();
                                             AppConfig.DiskonRequestApp.setData();
 
                                             // Runs for both levels, with dataNotif already filled
@@ -202,7 +205,7 @@ public class DetailDialogFragment extends BottomSheetDialogFragment {
 
                                     @Override
                                     public void OnFailed(int errorCode) {
-                                        new PromptInfo(getContext(), "Your Discount Approval was not sent!\nPlease " +
+                                        if (getContext() != null) new PromptInfo(getContext(), "Your Discount Approval was not sent!\nPlease " +
                                                 "check your internet and try again.").show();
                                     }
                                 });
@@ -274,7 +277,7 @@ public class DetailDialogFragment extends BottomSheetDialogFragment {
 
                                         @Override
                                         public void OnFailed(int errorCode) {
-                                            new PromptInfo(getContext(), "Your Discount Approval was not sent!\nPlease " +
+                                            if (getContext() != null) new PromptInfo(getContext(), "Your Discount Approval was not sent!\nPlease " +
                                                     "check your internet and try again.").show();
                                         }
                                     });

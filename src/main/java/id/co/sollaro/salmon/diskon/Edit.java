@@ -228,9 +228,8 @@ public class Edit extends AppCompatActivity {
                 notifData.put("notif_ref", ID);
                 firebase.child("notif").child(UID).child(ID).updateChildren(notifData);
             }
-            // updateChildren sets only the index keys in the map. Other children already under
-            // "aksesoris" are left as they are.
-            firebase.child("sales").child(UID).child("diskon").child(ID).child("aksesoris").updateChildren(aksesorisDump);
+            // setValue replaces the whole "aksesoris" node, so rows removed here are gone there too.
+            firebase.child("sales").child(UID).child("diskon").child(ID).child("aksesoris").setValue(aksesorisDump);
 
             diskon.put("aksesoris", aksesorisDump);
             diskon.remove("diskon_hapus");
@@ -269,9 +268,8 @@ public class Edit extends AppCompatActivity {
         }
 
         TOTALAKSESORIS = String.valueOf(totalAksesoris);
-        // The cashback used here is the value received in the intent, not what is currently typed
-        // in txtCashback.
-        TOTAL = String.valueOf(Long.parseLong(CASHBACK) + Long.parseLong(TOTALAKSESORIS));
+        // The cashback used here is what is currently typed in txtCashback (empty counts as 0).
+        TOTAL = String.valueOf(AppConfig.NullNumber(txtCashback.getText()).longValue() + Long.parseLong(TOTALAKSESORIS));
 
         lblTAksesoris.setText("Rp " + AppConfig.number(Long.parseLong(TOTALAKSESORIS)));
         txtTotal.setText(TOTAL);

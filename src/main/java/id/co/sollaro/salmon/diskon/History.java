@@ -166,7 +166,8 @@ public class History extends Fragment {
                     // Local data is still shown on failure, followed by a notice that sales were
                     // not updated.
                     getData();
-                    new PromptInfo(getContext(), "Your internet not stable,\nSales not updated!").show();
+                    // A fragment already left (its screen closed) has no context to show it in.
+                    if (getContext() != null) new PromptInfo(getContext(), "Your internet not stable,\nSales not updated!").show();
                 }
             });
             getData();

@@ -115,7 +115,8 @@ public class Request extends Fragment {
                 @Override
                 public void OnFailed(int errorCode) {
                     getData();
-                    new PromptInfo(getContext(), "Your internet not stable,\nSales not updated!").show();
+                    // A fragment already left (its screen closed) has no context to show it in.
+                    if (getContext() != null) new PromptInfo(getContext(), "Your internet not stable,\nSales not updated!").show();
                 }
             });
             getData();

@@ -271,7 +271,7 @@ public class Connector {
                     @Override
                     public void onResponse(JSONObject item) {
                         try {
-                            if(item.get("token_type")==null) {
+                            if(item.opt("token_type")==null) {
                                 listener.OnFailed(1);
                             } else {
                                 if (item.get("token_type").toString().equalsIgnoreCase("Bearer")) {
@@ -1125,7 +1125,8 @@ public class Connector {
 
     /**
      * Full replace of stock units: the table is cleared, then one m_stock is inserted per row.
-     * trk_tahun must be integer text for Long.valueOf.
+     * trk_tahun must be integer text for Long.valueOf; any other year fails the sync like a bad
+     * reply, keeping the rows before it.
      */
     public void getStockUnit(OnCompletedListener callback) {
         final OnCompletedListener listener = callback;
@@ -1158,7 +1159,7 @@ public class Connector {
                                         db.setStok(data);
                                     }
                                     return true;
-                                } catch (JSONException ex) {
+                                } catch (JSONException | NumberFormatException ex) {
                                     Log.e("Connector JSON", ex.getMessage());
                                     return false;
                                 }

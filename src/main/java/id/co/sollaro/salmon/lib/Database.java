@@ -104,11 +104,13 @@ public class Database {
         Cursor query = db.query("tb_kontak", null, "ref=?", new String[]{String.valueOf(item.get("ref"))}, null, null, null);
 
         if(query.getCount() > 0){
+            query.close();
 
             if(db.update("tb_kontak", content, "ref=?", new String[]{String.valueOf(item.get("ref"))}) > 0)
                 return true;
 
         } else {
+            query.close();
 
             if(db.insert("tb_kontak",null,content) > 0)
                 return true;
@@ -167,6 +169,7 @@ public class Database {
             query.moveToFirst();
             result = query.getString(0);
         }
+        query.close();
 
         return result;
     }
@@ -971,6 +974,7 @@ public class Database {
             } else {
                 result.add(0);
             }
+            query.close();
         }
 
         return  result;
@@ -1006,7 +1010,9 @@ public class Database {
         HashMap<String, Object> result = new HashMap<>();
         Cursor query = db.rawQuery("SELECT spk_id FROM tb_spk JOIN tb_sales ON sales_uid = spk_sales WHERE " + whereTeam + "spk_tgl >= '" + AppConfig.getDate() + " 00:00:00' AND spk_tgl <= '" + AppConfig.getDate() + " 23:59:59'", null);
 
-        return  query.getCount();
+        int count = query.getCount();
+        query.close();
+        return  count;
     }
 
     public HashMap<String, Object> getStats(int bulan, int tahun){
@@ -1096,12 +1102,13 @@ public class Database {
                 if (AppConfig.NullNumber(query.getString(query.getColumnIndex("spk_status"))) == 1 && !AppConfig.NullString(query.getString(query.getColumnIndex("spk_match_spk"))).equalsIgnoreCase("") && !AppConfig.NullString(query.getString(query.getColumnIndex("spk_leasing"))).equalsIgnoreCase("") && !AppConfig.NullString(query.getString(query.getColumnIndex("spk_po_spk"))).equalsIgnoreCase("") && AppConfig.NullNumber(query.getString(query.getColumnIndex("jumlah"))).intValue() == AppConfig.NullNumber(query.getString(query.getColumnIndex("spk_po_dp"))).intValue() )
                     DOREADY++;
 
-                if (AppConfig.NullNumber(query.getString(query.getColumnIndex("spk_status"))) == 1 && !AppConfig.NullString(query.getString(query.getColumnIndex("spk_match_spk"))).equalsIgnoreCase("") && AppConfig.NullNumber(query.getString(query.getColumnIndex("jumlah"))).intValue() == AppConfig.NullNumber(query.getString(query.getColumnIndex("spk_harga"))).intValue())
+                else if (AppConfig.NullNumber(query.getString(query.getColumnIndex("spk_status"))) == 1 && !AppConfig.NullString(query.getString(query.getColumnIndex("spk_match_spk"))).equalsIgnoreCase("") && AppConfig.NullNumber(query.getString(query.getColumnIndex("jumlah"))).intValue() == AppConfig.NullNumber(query.getString(query.getColumnIndex("spk_harga"))).intValue())
                     DOREADY++;
 
                 query.moveToNext();
             }
         }
+        query.close();
 
         result.put("APPROVAL", SPV);
         result.put("REQUEST", SALES);
@@ -1225,6 +1232,7 @@ public class Database {
                 query.moveToNext();
             }
         }
+        query.close();
 
         return result;
     }
@@ -1376,7 +1384,7 @@ public class Database {
     }
 
     public String getNewDiskon(){
-        String WHERE = "";
+        String WHERE = "1";
 
         if (auth.getAkun().akun_level.contains("kacab") && auth.getAkun().akun_level.contains("spv")) {
             WHERE = " (spk_diskon_spv='0' OR spk_diskon_status= '0') AND spk_cancel='0' ";

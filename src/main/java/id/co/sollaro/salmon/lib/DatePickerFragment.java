@@ -16,7 +16,8 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
     EditText editText;
 
     /**
-     * The framework needs a public no-argument constructor to recreate the fragment.
+     * The framework needs a public no-argument constructor to recreate the fragment. Recreated so,
+     * it has no field to fill and closes.
      */
     public DatePickerFragment() { }
 
@@ -27,6 +28,7 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         int y,m,d;
+        if (editText == null) { dismiss(); return super.onCreateDialog(savedInstanceState); }
 
         // Blank or whitespace-only text opens the dialog on today's date.
         if (editText.getText().toString().trim().equalsIgnoreCase("")) {

@@ -32,20 +32,20 @@ public class imageTools {
 
     public String save() {
         File mediaStorageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "ENCAR");
+        mediaStorageDir.mkdirs();
         // The name has one-second resolution. Two saves within the same second get the same file
         // name, and the second overwrites the first.
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
         File imgFile = new  File(mediaStorageDir.getPath() + File.separator + "IMG_"+ timeStamp + ".jpg");
-        try {
-            OutputStream fOutputStream = new FileOutputStream( imgFile );
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOutputStream);
+        try (OutputStream fOutputStream = new FileOutputStream( imgFile )) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOutputStream);
             fOutputStream.flush();
             fOutputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+            // Nothing was saved, so there is no path to give.
+            return null;
         }
-        // The path is returned even when writing threw, so callers cannot treat it as proof that
-        // the file exists.
         return imgFile.getPath();
     }
 

@@ -74,7 +74,8 @@ public class DetailDialogFragment extends BottomSheetDialogFragment {
     }
 
     /**
-     * This is the only constructor that sets data and akun, and onCreateView reads both. Every key
+     * This is the only constructor that sets data and akun, and onCreateView reads both (a sheet
+     * that the system recreates through the empty constructor closes instead). Every key
      * read with toString() must be present and non-null, or building the view throws
      * NullPointerException. Only spk_match_dh and the keys passed through NullString or NullNumber
      * are read without toString().
@@ -86,6 +87,7 @@ public class DetailDialogFragment extends BottomSheetDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (data == null) { dismiss(); return null; }
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_sales_detail, container, false);
 
@@ -192,8 +194,12 @@ public class DetailDialogFragment extends BottomSheetDialogFragment {
                                             // the Firebase write. The values those steps use were
                                             // read from data, which stays on the fragment.
                                             dismiss();
-                                            PromptInfo prompt = new PromptInfo(getContext(), "Your Sales Approval was successfully sent!");
-                                            prompt.show();
+                                            // A sheet that the user closed meanwhile has no context
+                                            // to show a prompt in.
+                                            if (getContext() != null) {
+                                                PromptInfo prompt = new PromptInfo(getContext(), "Your Sales Approval was successfully sent!");
+                                                prompt.show();
+                                            }
                                             AppConfig.SalesApp.setData();
                                             FirebaseDatabase.getInstance().getReference().child("notif").child(data.get("spk_sales").toString()).child(data.get("spk_id").toString()).updateChildren(notif);
                                         }
@@ -205,8 +211,10 @@ public class DetailDialogFragment extends BottomSheetDialogFragment {
                                         // Neither the local row nor Firebase is touched on
                                         // failure. The detail sheet stays open, so the user can
                                         // retry.
-                                        PromptInfo prompt = new PromptInfo(getContext(), "Your Sales Approval was not sent!\nPlease check your internet and try again.");
-                                        prompt.show();
+                                        if (getContext() != null) {
+                                            PromptInfo prompt = new PromptInfo(getContext(), "Your Sales Approval was not sent!\nPlease check your internet and try again.");
+                                            prompt.show();
+                                        }
                                     }
                                 });
                             }
@@ -263,8 +271,10 @@ public class DetailDialogFragment extends BottomSheetDialogFragment {
                                                 activity.put("activity_author", akun.akun_nama);
 
                                                 dismiss();
-                                                PromptInfo prompt = new PromptInfo(getContext(), "Your Sales Approval was successfully sent!");
-                                                prompt.show();
+                                                if (getContext() != null) {
+                                                    PromptInfo prompt = new PromptInfo(getContext(), "Your Sales Approval was successfully sent!");
+                                                    prompt.show();
+                                                }
                                                 AppConfig.SalesApp.setData();
                                                 FirebaseDatabase.getInstance().getReference().child("activity").child(data.get("spk_sales").toString()).child(data.get("spk_id").toString()).updateChildren(activity);
 
@@ -274,8 +284,10 @@ public class DetailDialogFragment extends BottomSheetDialogFragment {
 
                                         @Override
                                         public void OnFailed(int statusCode) {
-                                            PromptInfo prompt = new PromptInfo(getContext(), "Your Sales Approval was not sent!\nPlease check your internet and try again.");
-                                            prompt.show();
+                                            if (getContext() != null) {
+                                                PromptInfo prompt = new PromptInfo(getContext(), "Your Sales Approval was not sent!\nPlease check your internet and try again.");
+                                                prompt.show();
+                                            }
                                         }
                                     });
                                 }

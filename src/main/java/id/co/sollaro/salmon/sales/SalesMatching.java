@@ -171,12 +171,12 @@ public class SalesMatching extends AppCompatActivity {
         setData();
     }
 
-    protected void onActivityResult(int resultCode, int requestCode, Intent data)
+    protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        if (requestCode == 1) {
+        if (resultCode == 1) {
             setData();
         }
-        super.onActivityResult(resultCode, requestCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
     }
     /* pop up kalendar */
     public void showPicker(EditText f) {

@@ -2,6 +2,7 @@ package id.co.sollaro.salmon.diskon;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +21,9 @@ import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -37,6 +40,8 @@ import id.co.sollaro.salmon.R;
 import id.co.sollaro.salmon.ServerTest;
 import id.co.sollaro.salmon.lib.Database;
 import id.co.sollaro.salmon.lib.PromptInfo;
+import id.co.sollaro.salmon.model.m_akun;
+import id.co.sollaro.salmon.model.m_auth;
 import id.co.sollaro.salmon.model.m_master_aksesoris;
 
 public class DiskonTest extends ServerTest {
@@ -238,6 +243,20 @@ public class DiskonTest extends ServerTest {
         assertEquals("ACC SPV", firebase("notif", "SLS01", "SPK0001", "notif_judul").getValue());
     }
 
+    @Test
+    public void closingTheSheetWhileTheApprovalIsSentStillSendsIt() throws Exception {
+        firebase("notif", "SLS01", "SPK0001").setValue(null);
+        Diskon diskon = openDiskon("spv@example.com", "spv123");
+        DetailDialogFragment detail = detail(diskon, AppConfig.DiskonRequestApp.lvData, "SPK0001");
+        detail.getView().findViewById(R.id.btnValidasi).performClick();
+        detail.getView().findViewById(R.id.btnTerima).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        detail.getView().findViewById(R.id.btnClose).performClick();
+        diskon.getSupportFragmentManager().executePendingTransactions();
+        await(() -> firebase("notif", "SLS01", "SPK0001").getValue() != null);
+        assertEquals("1", diskonRow("SPK0001").get("spk_diskon_spv"));
+    }
+
     /** The status label of a list's row for that SPK. */
     private static String status(ListView list, String spk) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -333,6 +352,8 @@ public class DiskonTest extends ServerTest {
     @Test
     public void editChangesAmountsAndAccessoriesAndSaves() throws Exception {
         firebase("sales", "SLS01", "diskon", "SPK0001").setValue(null);
+        // An earlier save sent three accessories.
+        firebase("sales", "SLS01", "diskon", "SPK0001", "aksesoris", "2", "spk_aksesoris_nama").setValue("Spion");
         firebase("notif", "SLS01", "SPK0001").setValue(null);
         Diskon diskon = openDiskon("spv@example.com", "spv123");
         Request request = (Request) diskon.getSupportFragmentManager().findFragmentById(R.id.container);
@@ -377,6 +398,21 @@ public class DiskonTest extends ServerTest {
     }
 
     @Test
+    public void editWithoutCashbackCountsTheAccessoriesAlone() throws Exception {
+        Diskon diskon = openDiskon("spv@example.com", "spv123");
+        HashMap<String, Object> noCashback = new HashMap<>();
+        noCashback.put("spk_diskon_cashback", "");
+        Database db = open();
+        db.setData("tb_spk_diskon", "spk_diskon_spk=?", new String[]{"SPK0001"}, noCashback);
+        db.Close();
+        AppConfig.DiskonRequestApp.setData();
+        detail(diskon, AppConfig.DiskonRequestApp.lvData, "SPK0001").getView().findViewById(R.id.btnEdit).performClick();
+        Edit edit = next(diskon, Edit.class);
+        row((ListView) edit.findViewById(R.id.lvAksesoris), "Karpet Dasar").findViewById(R.id.btnRemove).performClick();
+        assertEquals("1200000", ((EditText) edit.findViewById(R.id.txtTotal)).getText().toString());
+    }
+
+    @Test
     public void leavingTheEditAsksFirstAndKeepsNothing() throws Exception {
         Diskon diskon = openDiskon("spv@example.com", "spv123");
         Request request = (Request) diskon.getSupportFragmentManager().findFragmentById(R.id.container);
@@ -395,6 +431,35 @@ public class DiskonTest extends ServerTest {
     }
 
     @Test
+    public void turningTheScreenClosesTheSheet() throws Exception {
+        Main main = openMain("spv@example.com", "spv123");
+        main.findViewById(R.id.nav_diskon).performClick();
+        ActivityController<Diskon> screen = Robolectric.buildActivity(Diskon.class, shadowOf(main).getNextStartedActivity()).setup();
+        idle();
+        detail(screen.get(), AppConfig.DiskonRequestApp.lvData, "SPK0001");
+        screen.recreate();
+        idle();
+        assertNull(screen.get().getSupportFragmentManager().findFragmentByTag("DETAIL"));
+    }
+
+    @Test
+    public void leavingBeforeTheHistorysSyncFailsIsQuiet() throws Exception {
+        Main main = openMain("spv@example.com", "spv123");
+        main.findViewById(R.id.nav_diskon).performClick();
+        ActivityController<Diskon> screen = Robolectric.buildActivity(Diskon.class, shadowOf(main).getNextStartedActivity()).setup();
+        idle();
+        server.stop();
+        screen.get().findViewById(R.id.action_order).performClick();
+        screen.get().getSupportFragmentManager().executePendingTransactions();
+        screen.get().onBackPressed();
+        screen.pause().stop().destroy();
+        int shown = ShadowDialog.getShownDialogs().size();
+        long end = System.currentTimeMillis() + 1000;
+        while (System.currentTimeMillis() < end) idle();
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
     public void eachLevelListsItsOwnRequestsAndHistory() throws Exception {
         openMain("kacab@example.com", "kacab123");
         Database db = open();
@@ -406,6 +471,16 @@ public class DiskonTest extends ServerTest {
         openMain("kacabspv@example.com", "kacabspv123");
         db = open();
         assertEquals(set("SPK0005", "SPK0008", "SPK0009", "SPK0010", "SPK0011"), spks(db.getHistoryDiskon(new ArrayList<HashMap<String, Object>>(), "", "", "")));
+        db.Close();
+
+        // A scope in capitals signs in (sign-in ignores case) but is neither level: the count of
+        // new discounts is that of the request list.
+        m_auth auth = new m_auth(RuntimeEnvironment.getApplication());
+        m_akun akun = auth.getAkun();
+        akun.akun_level = "[\"SPV\"]";
+        auth.setPrefAkun(akun);
+        db = open();
+        assertEquals("( " + db.getRequestDiskon(new ArrayList<HashMap<String, Object>>(), "").size() + " )", db.getNewDiskon());
         db.Close();
     }
 }

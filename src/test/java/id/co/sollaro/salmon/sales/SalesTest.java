@@ -245,6 +245,24 @@ public class SalesTest extends ServerTest {
     }
 
     @Test
+    public void turningTheScreenClosesTheSheetAndThePicker() throws Exception {
+        openMain("spv@example.com", "spv123");
+        ActivityController<SalesMatching> screen = Robolectric.buildActivity(SalesMatching.class).setup();
+        await(() -> screen.get().findViewById(R.id.loading).getVisibility() == View.GONE);
+        openDetail(screen.get(), "SPK0009");
+        screen.recreate();
+        idle();
+        assertNull(screen.get().getSupportFragmentManager().findFragmentByTag("DETAIL"));
+
+        screen.get().findViewById(R.id.txtDari).performClick();
+        idle();
+        screen.recreate();
+        idle();
+        assertNull(screen.get().getSupportFragmentManager().findFragmentByTag("datePicker"));
+        await(() -> rows(screen.get()).size() == 2);
+    }
+
+    @Test
     public void detailSheetShowsEachPanelAndStepsBack() throws Exception {
         SalesMatching list = openList(openSales(openMain("spv@example.com", "spv123")).get(), R.id.btnMatching, SalesMatching.class);
         DetailDialogFragment detail = openDetail(list, "SPK0009");
@@ -361,6 +379,21 @@ public class SalesTest extends ServerTest {
         assertEquals("1", text(front.get(), R.id.lblApproval));
 
         assertEquals("9", stored(openMain("spv@example.com", "spv123"), "SPK0001").get("spk_spv"));
+    }
+
+    @Test
+    public void closingTheSheetWhileTheApprovalIsSentStillSendsIt() throws Exception {
+        firebase("notif", "SPK0001").setValue(null);
+        SalesRequest list = openList(openSales(openMain("spv@example.com", "spv123")).get(), R.id.btnApproval, SalesRequest.class);
+        DetailDialogFragment detail = openDetail(list, "SPK0001");
+        detail.getView().findViewById(R.id.btnValidasi).performClick();
+        detail.getView().findViewById(R.id.btnTerima).performClick();
+        confirm();
+        detail.getView().findViewById(R.id.btnClose).performClick();
+        list.getSupportFragmentManager().executePendingTransactions();
+        await(() -> firebase("notif", "SPK0001").getValue() != null);
+        assertEquals("1", stored(list, "SPK0001").get("spk_spv"));
+        assertTrue(rows(list).isEmpty());
     }
 
     @Test
