@@ -63,11 +63,16 @@ public class DiskonTest extends ServerTest {
     }
 
     private Diskon openDiskon(String user, String password) throws Exception {
+        return diskonScreen(user, password).get();
+    }
+
+    /** Opens Diskon from Main's menu; the controller can recreate or close it later. */
+    private ActivityController<Diskon> diskonScreen(String user, String password) throws Exception {
         Main main = openMain(user, password);
         main.findViewById(R.id.nav_diskon).performClick();
-        Diskon diskon = next(main, Diskon.class);
+        ActivityController<Diskon> screen = Robolectric.buildActivity(Diskon.class, shadowOf(main).getNextStartedActivity()).setup();
         idle();
-        return diskon;
+        return screen;
     }
 
     /** The SPK ids that a list shows. */
@@ -250,6 +255,7 @@ public class DiskonTest extends ServerTest {
         DetailDialogFragment detail = detail(diskon, AppConfig.DiskonRequestApp.lvData, "SPK0001");
         detail.getView().findViewById(R.id.btnValidasi).performClick();
         detail.getView().findViewById(R.id.btnTerima).performClick();
+        // Answered without running the looper, so the reply comes after the sheet is closed.
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         detail.getView().findViewById(R.id.btnClose).performClick();
         diskon.getSupportFragmentManager().executePendingTransactions();
@@ -432,10 +438,7 @@ public class DiskonTest extends ServerTest {
 
     @Test
     public void turningTheScreenClosesTheSheet() throws Exception {
-        Main main = openMain("spv@example.com", "spv123");
-        main.findViewById(R.id.nav_diskon).performClick();
-        ActivityController<Diskon> screen = Robolectric.buildActivity(Diskon.class, shadowOf(main).getNextStartedActivity()).setup();
-        idle();
+        ActivityController<Diskon> screen = diskonScreen("spv@example.com", "spv123");
         detail(screen.get(), AppConfig.DiskonRequestApp.lvData, "SPK0001");
         screen.recreate();
         idle();
@@ -444,10 +447,7 @@ public class DiskonTest extends ServerTest {
 
     @Test
     public void leavingBeforeTheHistorysSyncFailsIsQuiet() throws Exception {
-        Main main = openMain("spv@example.com", "spv123");
-        main.findViewById(R.id.nav_diskon).performClick();
-        ActivityController<Diskon> screen = Robolectric.buildActivity(Diskon.class, shadowOf(main).getNextStartedActivity()).setup();
-        idle();
+        ActivityController<Diskon> screen = diskonScreen("spv@example.com", "spv123");
         server.stop();
         screen.get().findViewById(R.id.action_order).performClick();
         screen.get().getSupportFragmentManager().executePendingTransactions();
