@@ -27,7 +27,7 @@ import id.co.sollaro.salmon.model.m_auth;
 public class Login extends AppCompatActivity {
 
     EditText etUname, etPassword;
-    Button LOGIN;
+    Button btnLogin;
     Connector conn;
     FrameLayout overlay;
     String USERNAME, PASSWORD;
@@ -60,9 +60,9 @@ public class Login extends AppCompatActivity {
         etUname = (EditText) findViewById(R.id.etUname);
         etPassword = (EditText) findViewById(R.id.etPassword);
 
-        LOGIN = (Button) findViewById(R.id.btnLogin);
+        btnLogin = (Button) findViewById(R.id.btnLogin);
 
-        LOGIN.setOnClickListener(new View.OnClickListener() {
+        btnLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!etUname.getText().toString().equalsIgnoreCase("")) {

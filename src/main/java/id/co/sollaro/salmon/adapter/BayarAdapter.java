@@ -45,10 +45,10 @@ public class BayarAdapter extends BaseAdapter {
      * 200000.
      */
     public Long getTotal(){
-        Long total=Long.parseLong("0");
-        for(HashMap<String,Object> i:data){
+        Long total=0L;
+        for(HashMap<String,Object> row:data){
             // Each amount is narrowed to int before being added to the Long total.
-            total+=AppConfig.NullNumber(i.get("spk_bayar_jumlah")).intValue();
+            total+=AppConfig.NullNumber(row.get("spk_bayar_jumlah")).intValue();
         }
 
         return total;

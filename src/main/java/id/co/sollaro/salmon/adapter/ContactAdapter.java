@@ -178,13 +178,13 @@ public class ContactAdapter extends BaseAdapter {
             btnSMS.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     // Build the intent
-                    Intent ints = new Intent(Intent.ACTION_VIEW);
+                    Intent smsIntent = new Intent(Intent.ACTION_VIEW);
                     // set the type
-                    ints.setType("vnd.android-dir/mms-sms");
+                    smsIntent.setType("vnd.android-dir/mms-sms");
                     // The address extra pre-fills the recipient with the contact's number.
-                    ints.putExtra("address", item.get("telepon").toString());
+                    smsIntent.putExtra("address", item.get("telepon").toString());
                     // let the user pick an SMS app
-                    startActivity(Intent.createChooser(ints, "SMS:"));
+                    startActivity(Intent.createChooser(smsIntent, "SMS:"));
                     dismiss();
                 }
             });

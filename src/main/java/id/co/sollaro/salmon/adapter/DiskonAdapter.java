@@ -70,20 +70,18 @@ public class DiskonAdapter extends BaseAdapter {
         toolbar.inflateMenu(R.menu.menu_sales);
         toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
-            public boolean onMenuItemClick(MenuItem item) {
-                if(item.getItemId() == R.id.action_detail)
+            public boolean onMenuItemClick(MenuItem menuItem) {
+                if(menuItem.getItemId() == R.id.action_detail)
                 {
                     // The row is fetched again by the captured position when the menu is clicked,
                     // because the shared item field holds whichever row was bound last.
-                    DiskonAdapter.this.item = data.get(position);
-                    DetailDialogFragment dialog = new DetailDialogFragment(DiskonAdapter.this.item, auth.getAkun());
+                    item = data.get(position);
+                    DetailDialogFragment dialog = new DetailDialogFragment(item, auth.getAkun());
                     dialog.show(((FragmentActivity)context).getSupportFragmentManager(), "DETAIL");
                 }
                 return false;
             }
         });
-
-        toolbar.getMenu();
 
         TextView lblNama = v.findViewById(R.id.lblNama);
         TextView lblTanggal = v.findViewById(R.id.lblTanggal);

@@ -56,15 +56,13 @@ public class Aksesoris extends AppCompatActivity {
         lvData.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Read the list field before the next line declares a local Intent also named
-                // data.
                 item = data.get(position);
-                Intent data = new Intent();
-                data.putExtra("ID", item.aksesoris_id);
-                data.putExtra("NAMA", item.aksesoris_nama);
-                data.putExtra("HARGA", item.aksesoris_harga.toString());
+                Intent result = new Intent();
+                result.putExtra("ID", item.aksesoris_id);
+                result.putExtra("NAMA", item.aksesoris_nama);
+                result.putExtra("HARGA", item.aksesoris_harga.toString());
                 // Result code 1 marks a picked item; the price is sent as a string.
-                setResult(1, data);
+                setResult(1, result);
                 finish();
             }
         });

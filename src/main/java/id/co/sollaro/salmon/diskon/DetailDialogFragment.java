@@ -38,7 +38,8 @@ import java.util.HashMap;
 /**
  * Bottom sheet for one discount request. It shows a sales panel with aksesoris, referral and
  * validasi sub-panels, and lets a spv or kacab approve or reject the request. Every value in data
- * is read with toString(), so each of those keys must be present and non-null.
+ * but the referral fields is read with toString(), so each of those keys must be present and
+ * non-null.
  */
 public class DetailDialogFragment extends BottomSheetDialogFragment {
     private TextView lblID, lblTanggal, lblTanggalDiskon, lblSales, lblTim, lblKet, lblStatusDiskon, lblNama, lblAlamat, lblVariant, lblWarna, lblPembayaran, lblKetharga, lblDP, lblCashback, lblTAksesoris, lblTotal, lblKomisi, lblRNama, lblRAlamat, lblRTelepon, lblRHubungan, lblRBank, lblRRek, lblRAtasnama;
@@ -252,16 +253,16 @@ public class DetailDialogFragment extends BottomSheetDialogFragment {
 
                                             db.Open();
                                             if (db.setDiskon(hmData)) {
-                                                HashMap<String, Object> dataNotif = new HashMap<>();
+                                                HashMap<String, Object> dataActivity = new HashMap<>();
                                                 Calendar calendar = Calendar.getInstance();
                                                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                                                dataNotif.put("activity_judul", "Revisi Diskon");
-                                                dataNotif.put("activity_subjudul", data.get("spk_id").toString() + " - " + data.get("spk_pel_nama").toString());
-                                                dataNotif.put("activity_ket", TANGGAPAN);
-                                                dataNotif.put("activity_kategori", "DISKON");
-                                                dataNotif.put("activity_tgl", simpleDateFormat.format(calendar.getTime()));
-                                                dataNotif.put("activity_ref", data.get("spk_id").toString());
-                                                dataNotif.put("activity_author", akun.akun_nama);
+                                                dataActivity.put("activity_judul", "Revisi Diskon");
+                                                dataActivity.put("activity_subjudul", data.get("spk_id").toString() + " - " + data.get("spk_pel_nama").toString());
+                                                dataActivity.put("activity_ket", TANGGAPAN);
+                                                dataActivity.put("activity_kategori", "DISKON");
+                                                dataActivity.put("activity_tgl", simpleDateFormat.format(calendar.getTime()));
+                                                dataActivity.put("activity_ref", data.get("spk_id").toString());
+                                                dataActivity.put("activity_author", akun.akun_nama);
 
                                                 dismiss();
                                                 AppConfig.DiskonRequestApp.setData();
@@ -270,7 +271,7 @@ public class DetailDialogFragment extends BottomSheetDialogFragment {
                                                 // activity/<spk_sales>/<spk_id>, not under notif. It
                                                 // carries the reviewer's name and the written
                                                 // reason.
-                                                databaseReference.child("activity").child(data.get("spk_sales").toString()).child(data.get("spk_id").toString()).updateChildren(dataNotif);
+                                                databaseReference.child("activity").child(data.get("spk_sales").toString()).child(data.get("spk_id").toString()).updateChildren(dataActivity);
                                             }
                                             db.Close();
                                         }
@@ -418,7 +419,7 @@ public class DetailDialogFragment extends BottomSheetDialogFragment {
         lblDP.setText("Rp " + AppConfig.number(AppConfig.NullNumber(data.get("spk_tandajadi").toString())));
 
         // Total is cashback + aksesoris + komisi, held in an int. For example, 1,000,000 + 500,000
-        // + 250,000 gives "Rp 1,750,000" before formatting.
+        // + 250,000 gives 1,750,000, shown as "Rp 1.750.000".
         totalDiskon = AppConfig.NullNumber(data.get("spk_diskon_cashback").toString());
         // An empty total_aksesoris shows Rp 0 and adds nothing to the total.
         if (!data.get("total_aksesoris").toString().equalsIgnoreCase("")) {
@@ -450,7 +451,7 @@ public class DetailDialogFragment extends BottomSheetDialogFragment {
         getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                if ((keyCode == KeyEvent.KEYCODE_BACK)) {
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
 
                     // Acting only on a non-cancelled ACTION_UP handles each press once. Returning
                     // true for it stops the dialog's own back handling from closing the sheet.

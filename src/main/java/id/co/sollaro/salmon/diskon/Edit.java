@@ -137,10 +137,10 @@ public class Edit extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 // The keyboard is hidden first so it does not cover the confirmation dialog.
-                View view1 = getCurrentFocus();
-                if (view1 != null) {
+                View focused = getCurrentFocus();
+                if (focused != null) {
                     InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(view1.getWindowToken(), 0);
+                    imm.hideSoftInputFromWindow(focused.getWindowToken(), 0);
                 }
 
                 new AlertDialog.Builder(Edit.this)

@@ -41,8 +41,6 @@ public class Connector {
     private Database db;
     private m_auth auth;
 
-    private String _token = "";
-
     public Connector(Context ctx) {
         context = ctx;
         // Every request below is tagged with this context, so AndroidNetworking can cancel them by
@@ -186,15 +184,15 @@ public class Connector {
                             }
 
                             @Override
-                            protected void onPostExecute(Integer integer) {
-                                super.onPostExecute(integer);
+                            protected void onPostExecute(Integer result) {
+                                super.onPostExecute(result);
                                 // 1 is success, 2 denied, 3 bad credentials. Anything else, which
                                 // is 0 from a JSONException, shows the connection toast.
-                                if (integer == 1) {
+                                if (result == 1) {
                                     listener.OnCompleted(null);
-                                } else if (integer == 2) {
+                                } else if (result == 2) {
                                     listener.OnFailed(2);
-                                } else if (integer == 3) {
+                                } else if (result == 3) {
                                     listener.OnFailed(3);
                                 } else {
                                     Toast.makeText(context, "Koneksi ke server gagal\nSilahkan coba lagi atau cek koneksi internet Anda.", Toast.LENGTH_SHORT).show();
@@ -345,9 +343,9 @@ public class Connector {
                             }
 
                             @Override
-                            protected void onPostExecute(Boolean booleans) {
-                                super.onPostExecute(booleans);
-                                if (booleans) {
+                            protected void onPostExecute(Boolean success) {
+                                super.onPostExecute(success);
+                                if (success) {
                                     listener.OnCompleted(null);
                                 } else {
                                     listener.OnFailed(0);
@@ -404,9 +402,9 @@ public class Connector {
                             }
 
                             @Override
-                            protected void onPostExecute(Boolean booleans) {
-                                super.onPostExecute(booleans);
-                                if (booleans) {
+                            protected void onPostExecute(Boolean success) {
+                                super.onPostExecute(success);
+                                if (success) {
                                     listener.OnCompleted(null);
                                 } else {
                                     listener.OnFailed(0);
@@ -471,9 +469,9 @@ public class Connector {
                             }
 
                             @Override
-                            protected void onPostExecute(Boolean booleans) {
-                                super.onPostExecute(booleans);
-                                if (booleans) {
+                            protected void onPostExecute(Boolean success) {
+                                super.onPostExecute(success);
+                                if (success) {
                                     listener.OnCompleted(null);
                                 } else {
                                     listener.OnFailed(0);
@@ -532,9 +530,9 @@ public class Connector {
                             }
 
                             @Override
-                            protected void onPostExecute(Boolean booleans) {
-                                super.onPostExecute(booleans);
-                                if (booleans) {
+                            protected void onPostExecute(Boolean success) {
+                                super.onPostExecute(success);
+                                if (success) {
                                     listener.OnCompleted(null);
                                 } else {
                                     listener.OnFailed(0);
@@ -769,9 +767,9 @@ public class Connector {
                             }
 
                             @Override
-                            protected void onPostExecute(Boolean booleans) {
-                                super.onPostExecute(booleans);
-                                if (booleans) {
+                            protected void onPostExecute(Boolean success) {
+                                super.onPostExecute(success);
+                                if (success) {
                                     listener.OnCompleted(null);
                                 } else {
                                     listener.OnFailed(0);
@@ -833,9 +831,9 @@ public class Connector {
                             }
 
                             @Override
-                            protected void onPostExecute(Boolean booleans) {
-                                super.onPostExecute(booleans);
-                                if (booleans) {
+                            protected void onPostExecute(Boolean success) {
+                                super.onPostExecute(success);
+                                if (success) {
                                     listener.OnCompleted(null);
                                 } else {
                                     listener.OnFailed(0);
@@ -935,9 +933,9 @@ public class Connector {
                             }
 
                             @Override
-                            protected void onPostExecute(Boolean booleans) {
-                                super.onPostExecute(booleans);
-                                if (booleans) {
+                            protected void onPostExecute(Boolean success) {
+                                super.onPostExecute(success);
+                                if (success) {
                                     listener.OnCompleted(null);
                                 } else {
                                     listener.OnFailed(0);
@@ -1031,9 +1029,9 @@ public class Connector {
                             }
 
                             @Override
-                            protected void onPostExecute(Boolean booleans) {
-                                super.onPostExecute(booleans);
-                                if (booleans) {
+                            protected void onPostExecute(Boolean success) {
+                                super.onPostExecute(success);
+                                if (success) {
                                     listener.OnCompleted(null);
                                 } else {
                                     listener.OnFailed(0);
@@ -1166,9 +1164,9 @@ public class Connector {
                             }
 
                             @Override
-                            protected void onPostExecute(Boolean booleans) {
-                                super.onPostExecute(booleans);
-                                if (booleans) {
+                            protected void onPostExecute(Boolean success) {
+                                super.onPostExecute(success);
+                                if (success) {
                                     listener.OnCompleted(null);
                                 } else {
                                     listener.OnFailed(0);

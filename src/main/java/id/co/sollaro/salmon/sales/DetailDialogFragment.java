@@ -167,7 +167,7 @@ public class DetailDialogFragment extends BottomSheetDialogFragment {
                                 // same fields.
                                 conn.setSPKValidasi(data.get("spk_id").toString(), "1", new Connector.OnCompletedListener() {
                                     @Override
-                                    public void OnCompleted(Object sender) {
+                                    public void OnCompleted(Object result) {
                                         HashMap<String,Object> hdr = new HashMap<>();
                                         hdr.put("spk_id", data.get("spk_id").toString());
                                         hdr.put("spk_spv", "1");
@@ -251,7 +251,7 @@ public class DetailDialogFragment extends BottomSheetDialogFragment {
                                     // account's name as author.
                                     conn.setSPKValidasi(data.get("spk_id").toString(), "9", new Connector.OnCompletedListener() {
                                         @Override
-                                        public void OnCompleted(Object sender) {
+                                        public void OnCompleted(Object result) {
                                             HashMap<String,Object> hdr = new HashMap<>();
                                             hdr.put("spk_id", data.get("spk_id").toString());
                                             hdr.put("spk_spv", "9");

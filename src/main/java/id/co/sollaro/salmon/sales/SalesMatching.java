@@ -95,7 +95,7 @@ public class SalesMatching extends AppCompatActivity {
         layout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override public void onRefresh() {
                 setData();
-                new android.os.Handler().postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     @Override public void run() {
                         layout.setRefreshing(false);
                     }
@@ -179,8 +179,8 @@ public class SalesMatching extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
     }
     /* pop up kalendar */
-    public void showPicker(EditText f) {
-        DatePickerFragment mDatePicker = new DatePickerFragment(f);
+    public void showPicker(EditText editText) {
+        DatePickerFragment mDatePicker = new DatePickerFragment(editText);
         mDatePicker.show(getSupportFragmentManager(), "datePicker");
     }
     /* pengambilan data dari database lokal */

@@ -97,7 +97,7 @@ public class SalesRequest extends AppCompatActivity {
         layout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override public void onRefresh() {
                 setData();
-                new android.os.Handler().postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     @Override public void run() {
                         layout.setRefreshing(false);
                     }
@@ -181,8 +181,8 @@ public class SalesRequest extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    public void showPicker(EditText f) {
-        DatePickerFragment mDatePicker = new DatePickerFragment(f);
+    public void showPicker(EditText editText) {
+        DatePickerFragment mDatePicker = new DatePickerFragment(editText);
         mDatePicker.show(getSupportFragmentManager(), "datePicker");
     }
 
