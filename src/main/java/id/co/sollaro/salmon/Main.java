@@ -281,8 +281,7 @@ public class Main extends AppCompatActivity {
                     .setPositiveButton("Ya", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            Intent intent = new Intent();
-                            setResult(-1, intent);
+                            setResult(RESULT_OK, new Intent());
                             FirebaseAuth.getInstance().signOut();
                             auth.logout();
                             Intent i = new Intent(getWindow().getContext(), Login.class);

@@ -65,7 +65,7 @@ public class Rank extends AppCompatActivity {
 
         layout=(SwipeRefreshLayout)findViewById(R.id.layout);
         layout.setColorSchemeResources(R.color.colorPrimary, R.color.colorPrimary, android.R.color.white);
-        layout.setOnRefreshListener(new android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener() {
+        layout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 setData();

@@ -80,7 +80,7 @@ public class Stock extends AppCompatActivity {
 
         layout=(SwipeRefreshLayout)findViewById(R.id.layout);
         layout.setColorSchemeResources(R.color.colorPrimary, R.color.colorPrimary, android.R.color.white);
-        layout.setOnRefreshListener(new android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener() {
+        layout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 setData();
@@ -207,8 +207,7 @@ public class Stock extends AppCompatActivity {
                     InputMethodManager imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
                 }
-                // Result code 0 is handed back to the screen that started this one.
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 finish();
             }
         }

@@ -46,7 +46,7 @@ public class Graph extends Fragment {
      */
     public Graph() {
         tahun.clear();
-        for (int i = 2018; i <= c.get(c.YEAR); i++) {
+        for (int i = 2018; i <= c.get(Calendar.YEAR); i++) {
             tahun.add(String.valueOf(i));
         }
     }

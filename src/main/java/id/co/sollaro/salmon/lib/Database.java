@@ -789,11 +789,11 @@ public class Database {
         content.put("leasing_status", item.get("kontak_status").toString());
         content.put("leasing_hapus", item.get("kontak_hapus").toString());
 
-        Cursor query = db.query("tb_leasing",null,"leasing_id=?", new String[]{String.valueOf(item.get("kontak_id").toString())},null,null,null);
+        Cursor query = db.query("tb_leasing",null,"leasing_id=?", new String[]{item.get("kontak_id").toString()},null,null,null);
 
         if(query.getCount() > 0){
 
-            if(db.update("tb_leasing", content, "leasing_id=?", new String[]{String.valueOf(item.get("kontak_id").toString())}) > 0)
+            if(db.update("tb_leasing", content, "leasing_id=?", new String[]{item.get("kontak_id").toString()}) > 0)
                 return true;
 
         } else {
@@ -940,7 +940,6 @@ public class Database {
 
         db.delete("tb_spk_aksesoris", "spk_aksesoris_spk LIKE ?", new String[]{String.valueOf(((HashMap<String, Object>) data.get("0")).get("spk_aksesoris_spk"))});
 
-        boolean status = false;
         int failed = 0;
 
         for (int i = 0; i < data.size(); i++){
@@ -955,7 +954,7 @@ public class Database {
                 failed++;
         }
 
-        return failed == 0 ? true : status;
+        return failed == 0;
     }
 
     public ArrayList<Integer> getStatsGraph(int tahun){
@@ -1007,7 +1006,6 @@ public class Database {
         if (!auth.getAkun().akun_level.contains("kacab") && auth.getAkun().akun_level.contains("spv"))
             whereTeam = " sales_team=" + auth.getAkun().akun_tim_id + "  AND ";
 
-        HashMap<String, Object> result = new HashMap<>();
         Cursor query = db.rawQuery("SELECT spk_id FROM tb_spk JOIN tb_sales ON sales_uid = spk_sales WHERE " + whereTeam + "spk_tgl >= '" + AppConfig.getDate() + " 00:00:00' AND spk_tgl <= '" + AppConfig.getDate() + " 23:59:59'", null);
 
         int count = query.getCount();

@@ -44,9 +44,8 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
             y = Integer.parseInt(editText.getText().toString().trim().substring(6,10));
         }
 
-        DatePickerDialog datepicker_dialog =  new DatePickerDialog(getActivity(),
+        return new DatePickerDialog(getActivity(),
                 DatePickerDialog.THEME_HOLO_LIGHT, this, y, m, d);
-        return  datepicker_dialog;
     }
 
     @Override

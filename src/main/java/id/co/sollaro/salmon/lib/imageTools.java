@@ -40,7 +40,6 @@ public class imageTools {
         try (OutputStream fOutputStream = new FileOutputStream( imgFile )) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOutputStream);
             fOutputStream.flush();
-            fOutputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
             // Nothing was saved, so there is no path to give.
